@@ -1,6 +1,5 @@
 #!/bin/bash
-# Puts the classes of the AARs in target/aar on the class path, and makes their R classes and the
-# resource apk that Robolectric reads with Debian's aapt.
+# Puts the AARs' classes on the class path; makes their R classes and resource apk with aapt.
 set -e
 cd target
 mkdir -p classes r x test-classes/com/android/tools

@@ -27,7 +27,7 @@ object Wallet {
 }
 
 class PaymentsClient {
-    /** Ready when cards are allowed, unless an existing card is required: none is held. */
+    /** Ready for cards, unless an existing card is required: none is held. */
     fun isReadyToPay(request: IsReadyToPayRequest): Task<Boolean> {
         val json = JSONObject(request.json)
         val methods = json.getJSONArray("allowedPaymentMethods")
@@ -71,5 +71,5 @@ object AutoResolveHelper {
     fun getStatusFromIntent(data: Intent?): Status? = data?.getParcelableExtra("status")
 }
 
-/** The Google Pay sheet: it shows nothing; closed, it answers RESULT_CANCELED. */
+/** The sheet: it shows nothing; closed, it answers RESULT_CANCELED. */
 class GooglePaySheetActivity : Activity()

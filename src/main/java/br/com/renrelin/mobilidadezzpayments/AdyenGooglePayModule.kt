@@ -84,7 +84,7 @@ class AdyenGooglePayModule(private val reactContext: ReactApplicationContext) : 
     }
 
     @ReactMethod
-    fun start(configuration: ReadableMap, resolveCallback: Callback, rejectCallback: Callback) {
+    fun start(configuration: ReadableMap, resolveCallback: Callback, rejectCallback: Callback) = try {
         // Each call replaces the previous callbacks, so only the latest caller is answered.
         this.resolveCallback = resolveCallback
         this.rejectCallback = rejectCallback
@@ -116,7 +116,7 @@ class AdyenGooglePayModule(private val reactContext: ReactApplicationContext) : 
                                 // {...}}.
                                 handleFinished("{\"paymentResult\": $paymentResult}")
 
-                            } catch (error: Error) {
+                            } catch (error: Exception) {
                                 handleError(error.message)
                             }
 
@@ -138,14 +138,16 @@ class AdyenGooglePayModule(private val reactContext: ReactApplicationContext) : 
                     // onActivityResult has no component to forward the result to.
                     this.paymentDialogFragment = paymentDialogFragment
                     this.googlePayComponent = googlePayComponent
-                } catch (error: Error) {
+                } catch (error: Exception) {
                     handleError(error.message)
                 }
         }
+    } catch (error: Exception) {
+        handleError(error.message)
     }
 
     @ReactMethod
-    fun isAvailable(configuration: ReadableMap, callback: Callback) {
+    fun isAvailable(configuration: ReadableMap, callback: Callback) = try {
         val config = ConfigurationParser(reactContext, configuration).parse()
 
         // The callback receives only the availability flag, and the other two arguments are
@@ -157,6 +159,8 @@ class AdyenGooglePayModule(private val reactContext: ReactApplicationContext) : 
         ) { result: Boolean, _, _ ->
             callback.invoke(result)
         }
+    } catch (error: Exception) {
+        callback.invoke(false)
     }
 
     override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {

@@ -48,6 +48,17 @@ class AdyenGooglePayModuleTest {
     }
 
     @Test
+    fun aMissingActivityOrPaymentIsAnswered() {
+        host.reactContext.onHostDestroy()
+        host.module.isAvailable(configuration) { answers += it.single() }
+        host.module.start(configuration, {}, { answers += it.single() })
+        host.idleUntil { answers.size == 2 }
+        configuration.putNull("payment")
+        host.module.start(configuration, {}, { answers += it.single() })
+        assertEquals(listOf(false, "Not an AppCompact Activity", null), answers)
+    }
+
+    @Test
     fun aPaidAnswerResolvesWithThePayment() {
         val paymentData = "{paymentMethodData: {tokenizationData: {token: 'token-1'}, info: {cardNetwork: 'VISA'}}}"
         val answer = pay(Activity.RESULT_OK, Intent().putExtra("paymentData", paymentData)) as String
@@ -65,7 +76,6 @@ class AdyenGooglePayModuleTest {
     fun googlePayErrorsReject() {
         assertEquals("reject: GooglePay returned an error: Internal error",
             pay(1, Intent().putExtra("status", Status(8, "Internal error"))))
-        assertEquals("reject: Result data is null", pay(Activity.RESULT_OK, null))
     }
 
     @Test

@@ -11,11 +11,10 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationParserTest {
-    private val payment = ", payment: {value: 1990, currencyCode: 'BRL', countryCode: 'BR'}"
-
-    private fun parse(environment: String, key: String = "test", rest: String = payment) = ConfigurationParser(
+    private fun parse(environment: String, key: String = "test") = ConfigurationParser(
         ReactApplicationContext(RuntimeEnvironment.getApplication()),
-        Host.readableMap(JSONObject("{$environment clientKey: '${key}_0123456789ABCDEFGHIJKLMNOPQRSTUV', merchantAccount: 'Shop'$rest}"))
+        Host.readableMap(JSONObject("{$environment clientKey: '${key}_0123456789ABCDEFGHIJKLMNOPQRSTUV', merchantAccount: 'Shop', " +
+            "payment: {value: 1990, currencyCode: 'BRL', countryCode: 'BR'}}"))
     ).parse()
 
     @Test
@@ -34,10 +33,5 @@ class ConfigurationParserTest {
     fun anyOtherOrNoEnvironmentIsTest() {
         assertEquals(Environment.TEST, parse("environment: 'production',").environment)
         assertEquals(Environment.TEST, parse("").environment)
-    }
-
-    @Test(expected = NullPointerException::class)
-    fun aMissingPaymentThrows() {
-        parse("", rest = "")
     }
 }

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** README's start: React Native's part, with the configuration file named by -Dexample; the user closes the sheet. */
+/** README's start: React Native's part, with the configuration named by -Dexample. */
 @RunWith(RobolectricTestRunner::class)
 class Example {
     @Test

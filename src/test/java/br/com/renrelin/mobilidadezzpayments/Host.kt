@@ -9,18 +9,17 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The host app's activity: it passes its results to the ReactContext, as ReactActivity does. */
+/** The host app's activity: it passes results on, as ReactActivity does. */
 class HostActivity : AppCompatActivity() {
     lateinit var reactContext: ReactApplicationContext
 
-    @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         reactContext.onActivityResult(this, requestCode, resultCode, data)
     }
 }
 
-/** React Native's part: it takes the module by its name from the package. */
+/** React Native's part: it takes the module by name from the package. */
 class Host {
     val activity: HostActivity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
     val reactContext = ReactApplicationContext(activity).also {
@@ -30,7 +29,7 @@ class Host {
     val module = MobilidadezzPaymentsPackage().createNativeModules(reactContext)
         .first { it.name == "AdyenGooglePayModule" } as AdyenGooglePayModule
 
-    /** Runs the main looper, where Adyen posts, until done or for a second. */
+    /** Runs the main looper until done or for a second. */
     fun idleUntil(done: () -> Boolean) {
         for (i in 1..100) {
             shadowOf(Looper.getMainLooper()).idle()
