@@ -109,8 +109,7 @@ class AdyenGooglePayModule(private val reactContext: ReactApplicationContext) : 
                     googlePayComponent.observe(paymentDialogFragment) { state: GooglePayComponentState? ->
                         if (state != null && state.isValid) {
                             try {
-                                val paymentMethodDetails = state.data.paymentMethod
-                                val paymentResult = GooglePayPaymentMethod.SERIALIZER.serialize(paymentMethodDetails!!).toString()
+                                val paymentResult = GooglePayPaymentMethod.SERIALIZER.serialize(state.data.paymentMethod!!).toString()
 
                                 // The resolve value is a JSON string such as {"paymentResult":
                                 // {...}}.
@@ -130,7 +129,7 @@ class AdyenGooglePayModule(private val reactContext: ReactApplicationContext) : 
                     }
 
                     googlePayComponent.startGooglePayScreen(
-                            this.getAppCompatActivity() as Activity,
+                            this.getAppCompatActivity(),
                             googlePayRequestCode
                     )
 
