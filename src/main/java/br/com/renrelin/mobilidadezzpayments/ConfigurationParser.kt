@@ -1,16 +1,12 @@
 package br.com.renrelin.mobilidadezzpayments
 
-import android.content.Context
-
 import com.adyen.checkout.components.model.payments.Amount
 import com.adyen.checkout.core.api.Environment
 import com.adyen.checkout.googlepay.GooglePayConfiguration
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 
-class ConfigurationParser(context: ReactApplicationContext, private val config: ReadableMap) {
-    private val context: Context = context
-
+class ConfigurationParser(private val context: ReactApplicationContext, private val config: ReadableMap) {
     private fun getEnvironment(): Environment {
         // Only "live" selects UNITED_STATES. Any other value, or a missing one, falls back to
         // TEST.
@@ -23,9 +19,8 @@ class ConfigurationParser(context: ReactApplicationContext, private val config: 
     private fun getAmount(payment: ReadableMap): Amount {
         val amount = Amount()
         // The value is an integer in minor units, e.g. 1990 with "BRL" is 19.90.
-        val value = payment.getInt("value")
+        amount.value = payment.getInt("value")
         amount.currency = payment.getString("currencyCode")
-        amount.value = value
 
         return amount
     }
